@@ -14,6 +14,8 @@ public class SaxReadxml {
 	public static List<FixIAP> saxXml(InputStream inputStream) throws ParserConfigurationException, SAXException, IOException {
         // 得到一个SAXParserFactory实例
         SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+        // Element names come as localName only when the parser is namespace-aware
+        saxFactory.setNamespaceAware(true);
         // 获得一个解析器
         SAXParser saxParser = saxFactory.newSAXParser();
         // 创建一个解析类
