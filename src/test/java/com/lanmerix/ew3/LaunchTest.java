@@ -1,7 +1,7 @@
 package com.lanmerix.ew3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ public class LaunchTest extends GameTest {
             shadowOf(activity.getPackageManager()).installPackage(info);
         }
         launch();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
