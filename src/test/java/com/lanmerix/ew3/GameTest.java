@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -43,6 +45,17 @@ public abstract class GameTest {
         Ew3Activity activity = Robolectric.buildActivity(Ew3Activity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Tells Robolectric's MediaPlayer about every data source (the host's part) and keeps the
+     * player created last in the returned slot.
+     */
+    static MediaPlayer[] musicPlayer() {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return player;
     }
 
     /**

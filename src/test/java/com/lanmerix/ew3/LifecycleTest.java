@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LifecycleTest extends GameTest {
 
@@ -22,9 +21,7 @@ public class LifecycleTest extends GameTest {
 
     @Test
     public void pauseResumeAndBackReachTheEngine() throws Exception {
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer[] player = musicPlayer();
         ActivityController<Ew3Activity> controller = Robolectric.buildActivity(Ew3Activity.class).setup();
         Ew3Activity.preloadBackgroundMusic("sound.wav");
         Ew3Activity.playBackgroundMusic(true);

@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
@@ -46,9 +45,7 @@ public class SoundTest extends GameTest {
 
     @Test
     public void musicPlaysPausesResumesAndEnds() {
-        MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer[] player = musicPlayer();
         launch();
         Ew3Activity.preloadBackgroundMusic("sound.wav");
         Ew3Activity.playBackgroundMusic(true);
