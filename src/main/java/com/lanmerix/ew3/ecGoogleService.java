@@ -165,8 +165,10 @@ public class ecGoogleService extends Handler {
 
 	private void ShowProgressDialog() {
 		String hint = mActivity.getString(R.string.waiting);
-		dialog = ProgressDialog.show(mActivity, hint, "Get information from Server...", true, false);
+		final ProgressDialog shown = ProgressDialog.show(mActivity, hint, "Get information from Server...", true, false);
+		dialog = shown;
 		// Closes itself after 5 seconds, so HideProgressDialog is only needed to close it earlier.
+		// The timer keeps its own dialog, as a later request replaces dialog.
 		new Thread() {
 			public void run() {
 				try {
@@ -175,7 +177,7 @@ public class ecGoogleService extends Handler {
 					e.printStackTrace();
 				}
 				// start dismiss progress dialog
-				dialog.dismiss();
+				shown.dismiss();
 			}
 		}.start();
 	}

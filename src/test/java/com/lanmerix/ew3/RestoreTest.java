@@ -1,6 +1,7 @@
 package com.lanmerix.ew3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,21 @@ public class RestoreTest extends GameTest {
         Ew3Activity.ANDROID_ID = "device-x";
         assertEquals("DeviceNotMatch", restore(file));
         Files.delete(file);
+    }
+
+    @Test
+    public void progressShownTwiceClosesBothDialogs() throws Exception {
+        ecGoogleService service = new ecGoogleService(launch());
+        service.sendEmptyMessage(ecGoogleService.SHOW_PROGRESS_DIALOG);
+        ShadowLooper.idleMainLooper();
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        service.sendEmptyMessage(ecGoogleService.SHOW_PROGRESS_DIALOG);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(5500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
