@@ -56,8 +56,8 @@ class ecMusic extends Handler {
         } else {
             mBackgroundMediaPlayer.setLooping(loop);
             try {
-                // Playback starts only after the async prepare completes, rewound to the start.
-                // Preparing again on every play also lets the player restart after
+                // A player that needs preparing starts once the async prepare completes, rewound to
+                // the start. Preparing again on every play also lets the player restart after
                 // stopBackgroundMusic.
                 mBackgroundMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -67,12 +67,17 @@ class ecMusic extends Handler {
 					}
                 });
                 
-                // prepareAsync throws IllegalStateException when the player is already prepared or
-                // playing; the catch only logs it.
-                mBackgroundMediaPlayer.prepareAsync();            
+                // prepareAsync throws IllegalStateException when the player is already prepared,
+                // playing or paused; onPrepared won't run again, so rewind and start here.
+                try {
+                    mBackgroundMediaPlayer.prepareAsync();
+                } catch (IllegalStateException e) {
+                    mBackgroundMediaPlayer.seekTo(0);
+                    mBackgroundMediaPlayer.start();
+                }
              
-            	// The flag is cleared right away, although playback only begins once onPrepared
-            	// runs.
+            	// The flag is cleared right away, although after a prepare playback only begins
+            	// once onPrepared runs.
             	mIsPaused = false;
             } catch (Exception e) {
             	ecLogUtil.ecLogError(TAG, "playBackgroundMusic: error state");
@@ -168,6 +173,7 @@ class ecMusic extends Handler {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
                     assetFileDescritor.getLength());
+            assetFileDescritor.close();
 
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.lanmerix.ew3;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.util.Log;
 
@@ -110,9 +111,10 @@ class ecSound {
     {
         Integer soundId = mSoundIds.get(path);
         if (soundId == null) {
-            try {
-                // Opened as ecMusic opens its assets, so they must be stored uncompressed.
-                soundId = mSoundPool.load(Ew3Activity.GetContext().getAssets().openFd(path), 1);
+            // Opened as ecMusic opens its assets, so they must be stored uncompressed. SoundPool
+            // keeps its own copy of the descriptor, so this one is closed after the load.
+            try (AssetFileDescriptor fd = Ew3Activity.GetContext().getAssets().openFd(path)) {
+                soundId = mSoundPool.load(fd, 1);
             } catch (Exception e) {
                 Log.e(TAG, "error: " + e.getMessage(), e);
                 return 0;

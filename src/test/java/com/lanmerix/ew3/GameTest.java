@@ -48,12 +48,16 @@ public abstract class GameTest {
     }
 
     /**
-     * Tells Robolectric's MediaPlayer about every data source (the host's part) and keeps the
-     * player created last in the returned slot.
+     * Tells Robolectric's MediaPlayer about every data source (the host's part), has it throw on
+     * a call in the wrong state as Android does, and keeps the player created last in the
+     * returned slot.
      */
     static MediaPlayer[] musicPlayer() {
         MediaPlayer[] player = new MediaPlayer[1];
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player[0] = created;
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         return player;
     }

@@ -56,6 +56,10 @@ public class SoundTest extends GameTest {
         assertFalse(player[0].isPlaying());
         Ew3Activity.resumeBackgroundMusic();
         assertTrue(player[0].isPlaying());
+        Ew3Activity.pauseBackgroundMusic();
+        Ew3Activity.playBackgroundMusic(true);
+        assertTrue(player[0].isPlaying());
+        assertEquals(0, player[0].getCurrentPosition());
 
         Ew3Activity.setBackgroundMusicVolume(1.5f);
         assertEquals(1.0f, Ew3Activity.getBackgroundMusicVolume(), 0);
