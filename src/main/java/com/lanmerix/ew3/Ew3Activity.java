@@ -38,6 +38,7 @@ import com.lanmerix.lib.ecScreenInfo;
 import com.lanmerix.xml.adamoSunFixIAP;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Main game activity. The static getters below stay null until onCreate runs, and the game view
@@ -436,15 +437,23 @@ public class Ew3Activity extends AppCompatActivity {
         ecLogUtil.ecLogInfo(TAG, "LifeCycle->onDestroy");
         // Billing is torn down only when the game view was created.
         if (mGLView != null) {
+            final CountDownLatch done = new CountDownLatch(1);
             mGLView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
                     nativeDone();
+                    done.countDown();
                 }
             });
 
             // 當 Activity 已關閉時
             mBillingClient.destroy();
+            // The engine's shutdown must run on the render thread before the process ends.
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // This ends the whole process, so every static field here starts fresh on the next launch.
