@@ -87,8 +87,8 @@ public class Ew3Activity extends AppCompatActivity {
     static Runnable AdamoSun_FixIAP = new Runnable() {
         @Override
         public void run() {
-            adamoSunFixIAP srxxml = new adamoSunFixIAP();
-            srxxml.testSaxXml(ANDROID_ID);
+            adamoSunFixIAP fixIAP = new adamoSunFixIAP();
+            fixIAP.checkDevice(ANDROID_ID);
         }
     };
     public static int read_count = 0;

@@ -24,7 +24,7 @@ public class SaxReadxml {
         // 解析inputStream中的xml数据
         saxParser.parse(inputStream, xmlContentHandler);
         
-        return xmlContentHandler.getPersons();
+        return xmlContentHandler.getFixIAPs();
     }
 
 }

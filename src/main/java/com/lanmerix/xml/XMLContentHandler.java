@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class XMLContentHandler extends DefaultHandler {
-	private static final String IDSTRING = "fix_info";
+	private static final String FIX_INFO = "fix_info";
 	private List<FixIAP> fixiaps;
 	private FixIAP fixiap;
 	private static final String PACKAGE_NAME = "package_name";
@@ -19,13 +19,13 @@ public class XMLContentHandler extends DefaultHandler {
     private static final String NUM_ADD = "num_add";
     private static final String NUM_COUNT = "num_count";
 
-	private String tempStr;
+	private String currentElement;
 
-	public List<FixIAP> getPersons() {
+	public List<FixIAP> getFixIAPs() {
 		return fixiaps;
 	}
 
-	public void setPersons(List<FixIAP> fixiaps) {
+	public void setFixIAPs(List<FixIAP> fixiaps) {
 		this.fixiaps = fixiaps;
 	}
 
@@ -42,23 +42,23 @@ public class XMLContentHandler extends DefaultHandler {
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		if (IDSTRING.equals(localName)) {
+		if (FIX_INFO.equals(localName)) {
 			fixiap = new FixIAP();
 		}
-		tempStr = localName;
+		currentElement = localName;
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (fixiap != null) {
 			String data = new String(ch, start, length);
-			if (DEVICE_CHECK.equals(tempStr)) {
+			if (DEVICE_CHECK.equals(currentElement)) {
 				fixiap.setDevice(data);
-			} else if (NUM_ADD.equals(tempStr)) {
+			} else if (NUM_ADD.equals(currentElement)) {
 				fixiap.setNum_Add(data);
-			} else if (PACKAGE_NAME.equals(tempStr)) {
+			} else if (PACKAGE_NAME.equals(currentElement)) {
 				fixiap.setpackage_name(data);
-			} else if (NUM_COUNT.equals(tempStr)) {
+			} else if (NUM_COUNT.equals(currentElement)) {
 				fixiap.setNum_Count(data);
 			}
 		}
@@ -66,11 +66,11 @@ public class XMLContentHandler extends DefaultHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		if (IDSTRING.equals(localName) && fixiap != null) {
+		if (FIX_INFO.equals(localName) && fixiap != null) {
 			fixiaps.add(fixiap);
 			fixiap = null;
 		}
-		tempStr = null;
+		currentElement = null;
 	}
 	
 }

@@ -9,8 +9,8 @@ import java.util.List;
 
 public class adamoSunFixIAP {
 	
-	public void testSaxXml(String device) {
-		    boolean DeviceNotMatch = true;
+	public void checkDevice(String device) {
+		    boolean deviceNotMatch = true;
 		    try {
             URL url = new URL("http://service.example/Service/fixiap_wc2.xml");
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -22,14 +22,14 @@ public class adamoSunFixIAP {
             for (FixIAP fixiap : fixiaps) {
             	device_list = fixiap.getDevice();
             	if(device_list.contains(device)){
-            		DeviceNotMatch = false;
+            		deviceNotMatch = false;
             		Ew3Activity.getNum_Add = Integer.parseInt(fixiap.getNum_Add());
             		Ew3Activity.getNum_Count = Integer.parseInt(fixiap.getNum_Count());
             		Ew3Activity.ShowGetDataSuccess();	
             	}
             }
             
-            if(DeviceNotMatch)   
+            if(deviceNotMatch)   
             	Ew3Activity.DeviceNotMatch();
             	
         } catch (Exception e) {
