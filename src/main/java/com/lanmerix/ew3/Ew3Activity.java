@@ -68,7 +68,7 @@ public class Ew3Activity extends AppCompatActivity {
     public static String PACKAGE_NAME;
     private ecScreenInfo mScreenInfo;
 
-    static int GetVersion;
+    static int sdkVersion;
     public static BillingClientLifecycle mBillingClient;
     private static ecGoogleService mGoogleService;
     private static float mScreenAspect;
@@ -82,7 +82,7 @@ public class Ew3Activity extends AppCompatActivity {
     ApplicationInfo mApplicationInfo;
     public String mPackageName;
 
-    public static int getNum_Add, getNum_Count;
+    public static int numAdd, numCount;
 
     static Runnable AdamoSun_FixIAP = new Runnable() {
         @Override
@@ -165,7 +165,7 @@ public class Ew3Activity extends AppCompatActivity {
         mBillingClient = new BillingClientLifecycle(GetActivity().getApplication());
         mMailService = new ecMailService(this);
 
-        GetVersion = Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         ANDROID_ID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         GET_TYPE = android.os.Build.MODEL.trim();
         PACKAGE_NAME = getApplication().getPackageName();
@@ -225,7 +225,7 @@ public class Ew3Activity extends AppCompatActivity {
     }
 
     private void GetViewSize() {
-        ConstraintLayout main_View = (ConstraintLayout) findViewById(R.id.mainLayout);
+        ConstraintLayout main_View = findViewById(R.id.mainLayout);
         mScreenInfo.GetScreenInfo(
                 main_View,
                 new ecScreenInfo.OnScreenInfoReadyListener() {
@@ -267,7 +267,7 @@ public class Ew3Activity extends AppCompatActivity {
         ecRenderer.isAppRunning = true;
 
         mGLView = new ecGLSurfaceView(this);
-        ConstraintLayout main_View = (ConstraintLayout) findViewById(R.id.mainLayout);
+        ConstraintLayout main_View = findViewById(R.id.mainLayout);
         ConstraintSet mConstraintSet = new ConstraintSet();
         // The set is cloned before mGLView is added, so only the constraints connected below apply
         // to the new view.
@@ -293,14 +293,14 @@ public class Ew3Activity extends AppCompatActivity {
 
         SharedPreferences readSave = getPreferences(Context.MODE_PRIVATE);
         // Defaults to 0 when nothing is stored. ShowGetDataSuccess compares this value with
-        // getNum_Count.
+        // numCount.
         read_count = readSave.getInt("num_count", 0);
 
-        boolean p0 = apkInfo.isInstall("com.google.android.gms", "Google Play Service");
-        boolean p1 = apkInfo.isInstall("com.android.vending", "Google Play Store");
+        boolean hasPlayServices = apkInfo.isInstall("com.google.android.gms", "Google Play Service");
+        boolean hasPlayStore = apkInfo.isInstall("com.android.vending", "Google Play Store");
 
         // isGoogle is only ever set to true here, and only when both packages are found.
-        if(p0 && p1){
+        if(hasPlayServices && hasPlayStore){
             isGoogle = true;
         }
 
@@ -315,23 +315,23 @@ public class Ew3Activity extends AppCompatActivity {
         // 开启UI执行线程
         runOnUiThread(new Runnable() {
             public void run() {
-                AlertDialog.Builder bulider = new AlertDialog.Builder(Ew3Activity.this);
-                bulider.setMessage(message);
-                bulider.setTitle(Title); // 设置警告框标题
+                AlertDialog.Builder builder = new AlertDialog.Builder(Ew3Activity.this);
+                builder.setMessage(message);
+                builder.setTitle(Title); // 设置警告框标题
 
                 // 设置为不可取消
-                bulider.setCancelable(false);
+                builder.setCancelable(false);
                 // The dialog can't be cancelled, so OK is the only way to close it.
-                bulider.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Closes the dialog
                         dialog.dismiss();
                     }
                 });
 
-                AlertDialog dialog = bulider.create();
+                AlertDialog dialog = builder.create();
 
-                //第三步：显示对话框
+                //显示对话框
                 dialog.show();
             }
         });
@@ -485,9 +485,9 @@ public class Ew3Activity extends AppCompatActivity {
 
     public static void GetDataFromServer() {
             Message msg0 = new Message();
-            msg0.what = 6;
+            msg0.what = ecGoogleService.SHOW_PROGRESS_DIALOG;
             msg0.obj = "Information Add Success!";
-            // Message code 6 goes out before the AdamoSun_FixIAP thread starts, and that thread is
+            // SHOW_PROGRESS_DIALOG goes out before the AdamoSun_FixIAP thread starts, and that thread is
             // given ANDROID_ID.
             mGoogleService.sendMessage(msg0);
             new Thread(AdamoSun_FixIAP).start();
@@ -495,11 +495,11 @@ public class Ew3Activity extends AppCompatActivity {
 
     public static void ShowGetDataSuccess() {
 
-        // Medals are added only while the stored read_count is below getNum_Count; otherwise
+        // Medals are added only while the stored read_count is below numCount; otherwise
         // message code 4 is sent instead of 2. The progress dialog is hidden on both paths.
-        if(read_count < getNum_Count) {
+        if(read_count < numCount) {
 
-        GetGameActivity().AddMedal(getNum_Add);
+        GetGameActivity().AddMedal(numAdd);
 
         Message msg = new Message();
         msg.what = 2;

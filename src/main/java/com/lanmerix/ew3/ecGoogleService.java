@@ -52,7 +52,7 @@ public class ecGoogleService extends Handler {
 			// the in-memory preferences at once, so read_count already holds the stored value.
 			UploadOrder(100, "fix_iap", "fix_iap-S");
 			SharedPreferences.Editor editor = mActivity.getPreferences(Context.MODE_PRIVATE).edit();
-			editor.putInt("num_count", Ew3Activity.getNum_Count);
+			editor.putInt("num_count", Ew3Activity.numCount);
 			editor.apply();
 			Ew3Activity.read_count = mActivity.getPreferences(Context.MODE_PRIVATE).getInt("num_count", 0);// 讀取數據
 
@@ -93,7 +93,7 @@ public class ecGoogleService extends Handler {
 			strSerialNumber = "null";
 
 		String szURL = "http://stats.game-studio.example/Begin/" + "?device=" + Ew3Activity.ANDROID_ID + "&os="
-				+ Ew3Activity.GetVersion + "&time=" + strDate + "&purchase=" + iPurchase + "&type=" + strDeviceName
+				+ Ew3Activity.sdkVersion + "&time=" + strDate + "&purchase=" + iPurchase + "&type=" + strDeviceName
 				+ "&app=" + get_packageName() + "&SNum=" + strSerialNumber + "&order=" + strOrder + "&payway="
 				+ strPayway;
 		// The request is sent by loading the URL in an off-screen WebView, and the response is

@@ -23,8 +23,8 @@ public class adamoSunFixIAP {
             	device_list = fixiap.getDevice();
             	if(device_list.contains(device)){
             		deviceNotMatch = false;
-            		Ew3Activity.getNum_Add = Integer.parseInt(fixiap.getNum_Add());
-            		Ew3Activity.getNum_Count = Integer.parseInt(fixiap.getNum_Count());
+            		Ew3Activity.numAdd = Integer.parseInt(fixiap.getNum_Add());
+            		Ew3Activity.numCount = Integer.parseInt(fixiap.getNum_Count());
             		Ew3Activity.ShowGetDataSuccess();	
             	}
             }
