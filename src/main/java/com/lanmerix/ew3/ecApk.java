@@ -49,9 +49,9 @@ public class ecApk {
                 PackageInfo packageInfo = Ew3Activity.GetActivity().getPackageManager().getPackageInfo(pkgName,
                         PackageManager.GET_SIGNATURES);
                 //签名信息
-                Signature signatures = packageInfo.signatures[0];
+                Signature signature = packageInfo.signatures[0];
                 //签名信息转换成公钥
-                sig = parseSignature(signatures.toByteArray());
+                sig = parseSignature(signature.toByteArray());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -90,15 +90,13 @@ public class ecApk {
     private String parseSignature(byte[] signature) {
         // Returns the public key's toString form, or null if the bytes are not an X.509
         // certificate.
-        String pulicKye;
         try {
             //1.创建X509的证书工厂
             CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
             //2.X509证书对象
             X509Certificate x509Cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(signature));
             //3.获取公钥
-            pulicKye = x509Cert.getPublicKey().toString();
-            return pulicKye;
+            return x509Cert.getPublicKey().toString();
         } catch (CertificateException e) {
             e.printStackTrace();
         }

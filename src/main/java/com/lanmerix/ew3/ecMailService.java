@@ -20,13 +20,13 @@ class ecMailService {
 		String appinfo = mActivity.getString(R.string.app_info);
 		String strPackage = "App ID: " + mActivity.getApplication().getPackageName();
 
-		String Name = mActivity.getString(R.string.app_name_mail) + ": " + mActivity.getString(R.string.app_name);
+		String appName = mActivity.getString(R.string.app_name_mail) + ": " + mActivity.getString(R.string.app_name);
 		String resolution = "Display Info: " + Ew3Activity.GetViewWidth() + " x " + Ew3Activity.GetViewHeight();
 
 		String androidVersion = mActivity.getString(R.string.android_version) + ": " + Build.VERSION.RELEASE;
 		String deviceLan = mActivity.getString(R.string.device_lang) + ": " + Locale.getDefault().getDisplayLanguage()
 				+ " (" + Locale.getDefault().getLanguage() + ")";
-		String deciveModel = mActivity.getString(R.string.device_model) + ": " + Build.MODEL.trim();
+		String deviceModel = mActivity.getString(R.string.device_model) + ": " + Build.MODEL.trim();
 		String devId = "Extra: " + Ew3Activity.ANDROID_ID;
 
 		// ACTION_SENDTO with a mailto URI narrows the choice to mail apps.
@@ -41,8 +41,8 @@ class ecMailService {
 		sb.append(resolution).append("\n");
 		sb.append(androidVersion).append("\n");
 		sb.append(deviceLan).append("\n");
-		sb.append(deciveModel).append("\n");
-		sb.append(Name).append("\n");
+		sb.append(deviceModel).append("\n");
+		sb.append(appName).append("\n");
 		sb.append(strPackage).append("\n");
 		sb.append(devId);
 		data.putExtra(Intent.EXTRA_TEXT, sb.toString());

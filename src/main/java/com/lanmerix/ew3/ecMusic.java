@@ -169,11 +169,11 @@ class ecMusic extends Handler {
         try {
             // AssetManager.openFd only works on assets stored uncompressed. Any failure here
             // leaves the method returning null.
-            AssetFileDescriptor assetFileDescritor = context.getAssets().openFd(filePath);
+            AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(filePath);
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(assetFileDescritor.getFileDescriptor(), assetFileDescritor.getStartOffset(),
-                    assetFileDescritor.getLength());
-            assetFileDescritor.close();
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+                    assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
 
             mediaPlayer.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {
@@ -191,17 +191,17 @@ class ecMusic extends Handler {
     private String getSubtitleFile(int resId) {
         Context context = Ew3Activity.GetContext();
         String fileName = context.getResources().getResourceEntryName(resId);
-        File sdIndinavia = context.getFileStreamPath(fileName);
-        if (!sdIndinavia.exists()) {
+        File subtitleFile = context.getFileStreamPath(fileName);
+        if (!subtitleFile.exists()) {
         	ecLogUtil.ecLogDebug(TAG, "Subtitle does not exists, copy it from res/raw");
             InputStream fis = null;
             OutputStream fos = null;
             try {
 				fis = context.getResources().openRawResource(resId);
 				// false truncates any partial file rather than appending to it.
-				fos = new FileOutputStream(sdIndinavia, false);
+				fos = new FileOutputStream(subtitleFile, false);
 				copyFile(fis, fos);
-				return sdIndinavia.getAbsolutePath();
+				return subtitleFile.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
@@ -211,7 +211,7 @@ class ecMusic extends Handler {
 			}
         } else {
         	ecLogUtil.ecLogDebug(TAG, "Subtitle already exists");
-        	return sdIndinavia.getAbsolutePath();
+        	return subtitleFile.getAbsolutePath();
         }
     }
 
@@ -247,13 +247,12 @@ class ecMusic extends Handler {
      * Returns the first track of the given type, or -1 when there is none.
      */
     private int findTrackIndexFor(int mediaTrackType, MediaPlayer.TrackInfo[] trackInfo) {
-        int index = -1;
         for (int i = 0; i < trackInfo.length; i++) {
             if (trackInfo[i].getTrackType() == mediaTrackType) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }  
     
     @Override
