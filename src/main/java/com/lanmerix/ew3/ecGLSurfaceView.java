@@ -62,9 +62,8 @@ class ecGLSurfaceView extends GLSurfaceView {
 		switch (action & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN: {
 			performClick();
-			int id = 0;
-			final float point_x = event.getX(id);
-			final float point_y = event.getY(id);
+			final float point_x = event.getX(0);
+			final float point_y = event.getY(0);
 
 			// Coordinates are copied into finals and sent to the GL thread with queueEvent, so the
 			// renderer only ever sees touches on the render thread.
@@ -97,9 +96,8 @@ class ecGLSurfaceView extends GLSurfaceView {
 			// the pointer index sits in the bits above the action code
 			pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
-			final int id = pointerIndex;
-			final float point_x = event.getX(id);
-			final float point_y = event.getY(id);
+			final float point_x = event.getX(pointerIndex);
+			final float point_y = event.getY(pointerIndex);
 
 			queueEvent(new Runnable() {
 				public void run() {
@@ -118,9 +116,8 @@ class ecGLSurfaceView extends GLSurfaceView {
 
 			// Each pointer is queued as its own move event, in pointer index order.
 			while (++i < pointerCount) {
-				final int id = i;
-				final float point_x = event.getX(id);
-				final float point_y = event.getY(id);
+				final float point_x = event.getX(i);
+				final float point_y = event.getY(i);
 
 				queueEvent(new Runnable() {
 					public void run() {
@@ -136,9 +133,8 @@ class ecGLSurfaceView extends GLSurfaceView {
 		case MotionEvent.ACTION_OUTSIDE: {
 			performClick();
 			pointerIndex = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-			final int id = pointerIndex;
-			final float point_x = event.getX(id);
-			final float point_y = event.getY(id);
+			final float point_x = event.getX(pointerIndex);
+			final float point_y = event.getY(pointerIndex);
 
 			queueEvent(new Runnable() {
 				public void run() {

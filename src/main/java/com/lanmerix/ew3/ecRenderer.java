@@ -20,14 +20,13 @@ class ecRenderer implements GLSurfaceView.Renderer {
 
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Passes the view size captured when this renderer was built, not the surface size.
-		// versionHD is 2, the value of HD_VERSION, and localId is 0.
-		nativeInit(mGameViewWidth, mGameViewHeight, 2, 0);
+		nativeInit(mGameViewWidth, mGameViewHeight, HD_VERSION, 0);
 
 	}
 
-	public void onSurfaceChanged(GL10 gl, int x, int y) {
+	public void onSurfaceChanged(GL10 gl, int width, int height) {
 
-		nativeResize(x, y);
+		nativeResize(width, height);
 
 	}
 
